@@ -1,0 +1,6 @@
+package com.solnolor.analytics.android.sdk;
+
+/**
+ * Declares no fields or methods.
+ */
+public class SolnoLorAPI_$$ExternalSynthetic0 {}

@@ -56,7 +56,7 @@ public class SolnoLorAPI {
             if (config.has("website")){
                 mWebsite = config.getString("website");
             }else{
-                mShowlog = "";
+                mWebsite = "";
                 SolnoLorPrivate.showLogMsg("website未定义");
             }
 
@@ -64,7 +64,7 @@ public class SolnoLorAPI {
             if(config.has("appurl")){
                 mAppulr = config.getString("appurl");
             }else{
-                mShowlog = "";
+                mAppulr = "";
                 SolnoLorPrivate.showLogMsg("appurl未定义");
             }
             
@@ -72,14 +72,12 @@ public class SolnoLorAPI {
             if(config.has("channel")){
                 mChannel = config.getString("channel");
             }else{
-                mShowlog = "";
+                mChannel = "";
                 SolnoLorPrivate.showLogMsg("channel未定义");
             }
             
             // 是否打印、反馈信息
             if(config.has("logflag")){
-                // This step always overwrites the empty mShowlog set by the earlier missing-key
-                // branches.
                 mShowlog = config.getString("logflag");
             }else{
                 mShowlog = "true";
@@ -190,8 +188,7 @@ public class SolnoLorAPI {
             sendCount = sendCount >= 10 ? 1 : sendCount;
             List<String> list = new ArrayList<>();
 
-            // mWebsite is not URL-encoded, unlike the channel. If the config had no "website",
-            // toString throws and the catch below drops the whole event.
+            // mWebsite is not URL-encoded, unlike the channel.
             list.add("AWS="+mWebsite.toString()); // 网站名称
             list.add("ACH="+ URLEncoder.encode(mChannel,"UTF-8").toString()); // 渠道
             list.add("ARD="+ard); // 事件

@@ -291,8 +291,8 @@ public class SolnoLorAPI {
     // 用户信息设置
     public void trackUserSet(JSONObject userSet){
         // Routes user properties through the event path with the fixed category, action and name
-        // "userset" and an empty value.
-        SolnoLorPrivate.trackAppViewEvent("userset","userset", "userset", "", userSet);
+        // "userset", whose handling stores userid and username.
+        SolnoLorPrivate.trackAppViewEvent("userset","userset", "userset", userSet);
     }
 
     // 获取用户标识

@@ -129,6 +129,21 @@ public class SolnoLorAPITest {
     }
 
     @Test
+    public void trackUserSetIsCarriedByLaterRecordsAndNextLaunch() throws Exception {
+        api.trackUserSet(new JSONObject().put("userid", "u1").put("username", "Ann"));
+        api.trackEvent("after", "act", "name");
+        Map<String, String> record = server.await("ARDT", "after");
+        assertEquals("u1", record.get("AUID"));
+        assertEquals("Ann", record.get("AUN"));
+
+        SolnoLorAPI.mUserId = "";
+        SolnoLorAPI.mUserName = "";
+        launch(config());
+        assertEquals("u1", SolnoLorAPI.mUserId);
+        assertEquals("Ann", SolnoLorAPI.mUserName);
+    }
+
+    @Test
     public void userCookieIsKeptAcrossLaunches() throws Exception {
         String cookie = api.getUserCookie();
         assertTrue(cookie, cookie.matches("\\d{32}"));

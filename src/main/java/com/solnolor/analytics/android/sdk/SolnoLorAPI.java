@@ -159,6 +159,10 @@ public class SolnoLorAPI {
         if(mAnrTime > 0){
             FPSFrameCallback.startMonitoring();
         }
+        // 自动点击
+        if(mAutoClick.equals("true")){
+            TouchEventHandler.register(application);
+        }
         // 定时发送
         SolnoLorPrivate.timerLogData(mAppulr);
     }

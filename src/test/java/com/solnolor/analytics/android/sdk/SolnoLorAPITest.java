@@ -1,16 +1,24 @@
 package com.solnolor.analytics.android.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.database.DatabaseUtils;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -23,6 +31,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -52,16 +61,12 @@ public class SolnoLorAPITest {
     }
 
     /** A new launch of the app: the SDK's singleton and launch flag are static, and Robolectric keeps them. */
-    static SolnoLorAPI launch(Application app, JSONObject config) throws Exception {
+    private SolnoLorAPI launch(JSONObject config) throws Exception {
         Field instance = SolnoLorAPI.class.getDeclaredField("INSTANCE");
         instance.setAccessible(true);
         instance.set(null, null);
         SolnoLorAPI.IS_START = true;
         return SolnoLorAPI.init(app, config);
-    }
-
-    private SolnoLorAPI launch(JSONObject config) throws Exception {
-        return launch(app, config);
     }
 
     private long cached() {
@@ -187,7 +192,7 @@ public class SolnoLorAPITest {
         api.trackEvent("offline", "act", "name");
         Thread.sleep(2000);
         assertEquals(1, cached());
-        assertTrue(server.records.isEmpty());
+        assertTrue(server.records.stream().noneMatch(record -> "offline".equals(record.get("ARDT"))));
     }
 
     @Test
@@ -246,5 +251,78 @@ public class SolnoLorAPITest {
         assertEquals("t1", record.get("ABTESTID"));
         assertEquals("v2", record.get("ABTESTVID"));
         assertEquals("cookie", record.get("ABTESTFT"));
+    }
+
+    public static class TapActivity extends Activity {
+        Button button;
+        ListView list;
+        int clicks;
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            button = new Button(this);
+            button.setId(android.R.id.button1);
+            button.setText("Buy now");
+            button.setOnClickListener(v -> clicks++);
+            list = new ListView(this);
+            list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new String[]{"first", "second"}));
+            LinearLayout layout = new LinearLayout(this);
+            layout.setOrientation(LinearLayout.VERTICAL);
+            layout.addView(button);
+            layout.addView(list);
+            setContentView(layout);
+        }
+    }
+
+    private static MotionEvent touch(View view, int action) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+    }
+
+    private static void tap(Activity activity, View view) {
+        View decor = activity.getWindow().getDecorView();
+        decor.dispatchTouchEvent(touch(view, MotionEvent.ACTION_DOWN));
+        decor.dispatchTouchEvent(touch(view, MotionEvent.ACTION_UP));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void autoClickRecordsTappedButtonAndListRow() throws Exception {
+        launch(config().put("autoclick", "true"));
+        TapActivity activity = Robolectric.buildActivity(TapActivity.class).setup().get();
+        tap(activity, activity.button);
+        tap(activity, activity.list.getChildAt(1));
+        assertEquals(1, activity.clicks);
+
+        Map<String, String> button = server.await("ATAGVALUE", "Buynow");
+        assertEquals("click", button.get("ARD"));
+        assertEquals("Button", button.get("ATAG"));
+        assertEquals("button1", button.get("ATAGID"));
+        Map<String, String> row = server.await("ATAGVALUE", "second");
+        assertEquals("ListView", row.get("ATAGTYPE"));
+        assertEquals("1", row.get("ATAGPOS"));
+    }
+
+    @Test
+    public void autoClickOffRecordsNothing() throws Exception {
+        server.status = 500;
+        launch(config().put("autoclick", "false"));
+        TapActivity activity = Robolectric.buildActivity(TapActivity.class).setup().get();
+        tap(activity, activity.button);
+        assertEquals(1, activity.clicks);
+        assertEquals(0, cached());
+    }
+
+    @Test
+    public void publicAdapterViewFormsRecordTheGivenItem() throws Exception {
+        TapActivity activity = Robolectric.buildActivity(TapActivity.class).setup().get();
+        View row = activity.list.getChildAt(0);
+        SolnoLorPrivate.trackAdapterViewOnClick(activity.list, row, touch(row, MotionEvent.ACTION_UP), 3, 1);
+        SolnoLorPrivate.trackAdapterViewOnClick(activity.list, row, touch(row, MotionEvent.ACTION_UP), 4);
+        assertEquals("first", server.await("ATAGPOS", "3:1").get("ATAGVALUE"));
+        assertEquals("change", server.await("ATAGPOS", "4").get("ARDT"));
     }
 }

@@ -3,22 +3,19 @@ package com.solnolor.analytics.android.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.solnolor.analytics.android.sdk.example.ExampleRunner.tap;
+import static com.solnolor.analytics.android.sdk.example.ExampleRunner.touch;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.database.DatabaseUtils;
 import android.net.ConnectivityManager;
-import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ArrayAdapter;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.ListView;
+
+import com.solnolor.analytics.android.sdk.example.ExampleActivity;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -253,49 +250,15 @@ public class SolnoLorAPITest {
         assertEquals("cookie", record.get("ABTESTFT"));
     }
 
-    public static class TapActivity extends Activity {
-        Button button;
-        ListView list;
-        int clicks;
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            button = new Button(this);
-            button.setId(android.R.id.button1);
-            button.setText("Buy now");
-            button.setOnClickListener(v -> clicks++);
-            list = new ListView(this);
-            list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new String[]{"first", "second"}));
-            LinearLayout layout = new LinearLayout(this);
-            layout.setOrientation(LinearLayout.VERTICAL);
-            layout.addView(button);
-            layout.addView(list);
-            setContentView(layout);
-        }
-    }
-
-    private static MotionEvent touch(View view, int action) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        long now = SystemClock.uptimeMillis();
-        return MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
-    }
-
-    private static void tap(Activity activity, View view) {
-        View decor = activity.getWindow().getDecorView();
-        decor.dispatchTouchEvent(touch(view, MotionEvent.ACTION_DOWN));
-        decor.dispatchTouchEvent(touch(view, MotionEvent.ACTION_UP));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void autoClickRecordsTappedButtonAndListRow() throws Exception {
         launch(config().put("autoclick", "true"));
-        TapActivity activity = Robolectric.buildActivity(TapActivity.class).setup().get();
+        ExampleActivity activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();
+        int[] clicks = new int[1];
+        activity.button.setOnClickListener(v -> clicks[0]++);
         tap(activity, activity.button);
         tap(activity, activity.list.getChildAt(1));
-        assertEquals(1, activity.clicks);
+        assertEquals(1, clicks[0]);
 
         Map<String, String> button = server.await("ATAGVALUE", "Buynow");
         assertEquals("click", button.get("ARD"));
@@ -310,15 +273,17 @@ public class SolnoLorAPITest {
     public void autoClickOffRecordsNothing() throws Exception {
         server.status = 500;
         launch(config().put("autoclick", "false"));
-        TapActivity activity = Robolectric.buildActivity(TapActivity.class).setup().get();
+        ExampleActivity activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();
+        int[] clicks = new int[1];
+        activity.button.setOnClickListener(v -> clicks[0]++);
         tap(activity, activity.button);
-        assertEquals(1, activity.clicks);
+        assertEquals(1, clicks[0]);
         assertEquals(0, cached());
     }
 
     @Test
     public void publicAdapterViewFormsRecordTheGivenItem() throws Exception {
-        TapActivity activity = Robolectric.buildActivity(TapActivity.class).setup().get();
+        ExampleActivity activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();
         View row = activity.list.getChildAt(0);
         SolnoLorPrivate.trackAdapterViewOnClick(activity.list, row, touch(row, MotionEvent.ACTION_UP), 3, 1);
         SolnoLorPrivate.trackAdapterViewOnClick(activity.list, row, touch(row, MotionEvent.ACTION_UP), 4);

@@ -2,6 +2,7 @@ package com.solnolor.analytics.android.sdk;
 
 import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
@@ -315,8 +316,8 @@ public class SolnoLorAPI {
 
     // 获取A/B测试链接
     public String getAbTestUrl(String abTestUrl, String abServer, String mEventID, String mEventAllID, String mCacheTime, String mFilterItem){
-        // None of these values are URL-encoded. They are joined into the query exactly as given.
-        return abTestUrl+"?apitype=abtest&acttype=getabtestid&website="+ mWebsite +"&server="+abServer+"&uipcode="+ mCookieId+"&userid="+mEventID+"&abtestid="+mEventAllID+"&cachetime="+mCacheTime+"&filteritem="+mFilterItem;
+        // The caller's values are URL-encoded, so "&", "=" or a space stays inside its own parameter.
+        return abTestUrl+"?apitype=abtest&acttype=getabtestid&website="+ mWebsite +"&server="+Uri.encode(abServer)+"&uipcode="+ mCookieId+"&userid="+Uri.encode(mEventID)+"&abtestid="+Uri.encode(mEventAllID)+"&cachetime="+Uri.encode(mCacheTime)+"&filteritem="+Uri.encode(mFilterItem);
     }
 
     // A_B测试日志

@@ -49,6 +49,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -61,6 +62,7 @@ import org.json.JSONObject;
 public class SolnoLorPrivate {
 
     private static Context currContext; // 当前Context
+    private static final AtomicInteger uploadingCount = new AtomicInteger(); // 上传中的线程数
 
     private static final SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.CHINA);
 
@@ -1152,10 +1154,14 @@ public class SolnoLorPrivate {
             Timer timer = new Timer();
             // The timer starts after 1000 ms and then fires every 500 ms for as long as the
             // process lives. Each tick uploads at most one cached record, so the cache drains at
-            // about two records per second.
+            // about two records per second. A tick while an upload is still running is skipped,
+            // so a slow upload does not send the same record again.
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    if (uploadingCount.get() > 0) {
+                        return;
+                    }
                     HashMap<String, String> tskDatas = SolnoLorAPI.dbHelper.selectSql();
                     // Only a result holding exactly two entries, read here as "id" and "log", is
                     // uploaded. Any other size skips this tick, and the timer tries again 500 ms
@@ -1271,13 +1277,17 @@ public class SolnoLorPrivate {
 
                                 showLogMsg(++sendLogId + " -- yeefx send log fail " + actionTypeName + " | " + httpUrl + "?" + URLDecoder.decode(postData, "utf-8"));
                             }
+                            httpURLConnection.disconnect(); // 释放连接
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            uploadingCount.decrementAndGet();
                         }
 
 
                     }
                 };
+                uploadingCount.incrementAndGet();
                 thread.start();
             }
         } catch (Exception e) {

@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
 
 /** The collection server of the tests: one per JVM on 127.0.0.1, keeping each posted record's fields. */
 class RecordServer {
@@ -17,6 +18,7 @@ class RecordServer {
 
     final List<Map<String, String>> records = new CopyOnWriteArrayList<>();
     volatile int status = 200;
+    volatile long delayMillis;
     private final HttpServer server;
 
     private RecordServer() throws IOException {
@@ -29,9 +31,15 @@ class RecordServer {
                 fields.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
             }
             records.add(fields);
+            try {
+                Thread.sleep(delayMillis);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             exchange.sendResponseHeaders(status, -1);
             exchange.close();
         });
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
 

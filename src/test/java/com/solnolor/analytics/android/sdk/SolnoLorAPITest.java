@@ -50,6 +50,7 @@ public class SolnoLorAPITest {
     @After
     public void tearDown() {
         server.status = 200;
+        server.delayMillis = 0;
     }
 
     private JSONObject config() throws Exception {
@@ -176,6 +177,15 @@ public class SolnoLorAPITest {
         assertEquals(1, cached());
 
         server.status = 200;
+        awaitEmptyCache();
+
+        server.delayMillis = 1600; // a slow network: the answer comes after three more timer ticks
+        api.trackEvent("slow", "act", "name");
+        awaitEmptyCache();
+        assertEquals(1, server.records.stream().filter(record -> "slow".equals(record.get("ARDT"))).count());
+    }
+
+    private void awaitEmptyCache() throws InterruptedException {
         for (long end = System.currentTimeMillis() + 5000; cached() > 0 && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
         }

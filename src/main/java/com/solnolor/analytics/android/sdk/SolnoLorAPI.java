@@ -21,7 +21,7 @@ public class SolnoLorAPI {
     private static final Object mLock = new Object();
 
     private String mWebsite; // 网站名称
-    private String mAppulr; // 数据发送api；
+    private String mAppUrl; // 数据发送api；
     private String mChannel; // 渠道
     public static String mCustompage; // 自定义页面
     public static String mAutoClick; // 自动触发点击事件
@@ -63,9 +63,9 @@ public class SolnoLorAPI {
 
             // 获取APP网址信息
             if(config.has("appurl")){
-                mAppulr = config.getString("appurl");
+                mAppUrl = config.getString("appurl");
             }else{
-                mAppulr = "";
+                mAppUrl = "";
                 SolnoLorPrivate.showLogMsg("appurl未定义");
             }
             
@@ -131,7 +131,7 @@ public class SolnoLorAPI {
         mFirstTimes = SolnoLorPrivate.getAndroidFirstTimes(application.getApplicationContext());
         mLastTimes = SolnoLorPrivate.getAndroidLastTimes(application.getApplicationContext());
         mVisitCookieId = SolnoLorPrivate.getAndroidVisitCookie(application.getApplicationContext());
-        mNetWork = SolnoLorPrivate.getAodroidNetWork(application.getApplicationContext());
+        mNetWork = SolnoLorPrivate.getAndroidNetWork(application.getApplicationContext());
         mOperators = SolnoLorPrivate.getAndroidOperators(application.getApplicationContext());
         mUserId = SolnoLorPrivate.getAndroidUserId(application.getApplicationContext());
         mUserName = SolnoLorPrivate.getAndroidUserName(application.getApplicationContext());
@@ -165,7 +165,7 @@ public class SolnoLorAPI {
             TouchEventHandler.register(application);
         }
         // 定时发送
-        SolnoLorPrivate.timerLogData(mAppulr);
+        SolnoLorPrivate.timerLogData(mAppUrl);
     }
 
     // 初始化
@@ -249,11 +249,11 @@ public class SolnoLorAPI {
             list.add("ASENDID="+System.currentTimeMillis()); //发送num
 
             // issql stores the payload through saveLogData for later sending. Otherwise it is
-            // posted to mAppulr right away.
+            // posted to mAppUrl right away.
             if(issql){
-                SolnoLorPrivate.saveLogData(mAppulr, String.join("&",list));
+                SolnoLorPrivate.saveLogData(mAppUrl, String.join("&",list));
             }else{
-                SolnoLorPrivate.sendLogData(mAppulr,"",String.join("&",list));
+                SolnoLorPrivate.sendLogData(mAppUrl,"",String.join("&",list));
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -261,8 +261,8 @@ public class SolnoLorAPI {
     }
 
     // 页面数据分析
-    public void trackPageTitle(String website, String att){
-        SolnoLorPrivate.trackAppViewPage(website, att,"track",null);
+    public void trackPageTitle(String page, String title){
+        SolnoLorPrivate.trackAppViewPage(page, title,"track",null);
     }
 
     // 点击数据统计
@@ -278,15 +278,15 @@ public class SolnoLorAPI {
     }
 
     // 内容页面统计
-    public void trackContent(String website, String att, String content, String columnname, String contenttime, String channeltype){
+    public void trackContent(String page, String title, String content, String columnname, String contenttime, String channeltype){
         try{
             JSONObject obj = new JSONObject();
-            obj.put("att", att);
+            obj.put("att", title);
             obj.put("andid", content);
             obj.put("actid", columnname);
             obj.put("aedt", contenttime);
             obj.put("apt", channeltype);
-            SolnoLorPrivate.trackAppViewPage(website, att,"track",obj);
+            SolnoLorPrivate.trackAppViewPage(page, title,"track",obj);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -306,18 +306,18 @@ public class SolnoLorAPI {
     }
 
     // 发送bug信息
-    public void trackCrashLog(String crashPath){
-        SolnoLorPrivate.trackAppViewCrashLog(crashPath);
+    public void trackCrashLog(String crashLog){
+        SolnoLorPrivate.trackAppViewCrashLog(crashLog);
     }
     // 发送anr信息
-    public void trackFPSLog(String fpsPath){
-        SolnoLorPrivate.trackAppViewFPSLog(fpsPath);
+    public void trackFPSLog(String fpsLog){
+        SolnoLorPrivate.trackAppViewFPSLog(fpsLog);
     }
 
     // 获取A/B测试链接
-    public String getAbTestUrl(String abTestUrl, String abServer, String mEventID, String mEventAllID, String mCacheTime, String mFilterItem){
+    public String getAbTestUrl(String abTestUrl, String abServer, String userId, String abTestId, String cacheTime, String filterItem){
         // The caller's values are URL-encoded, so "&", "=" or a space stays inside its own parameter.
-        return abTestUrl+"?apitype=abtest&acttype=getabtestid&website="+ mWebsite +"&server="+Uri.encode(abServer)+"&uipcode="+ mCookieId+"&userid="+Uri.encode(mEventID)+"&abtestid="+Uri.encode(mEventAllID)+"&cachetime="+Uri.encode(mCacheTime)+"&filteritem="+Uri.encode(mFilterItem);
+        return abTestUrl+"?apitype=abtest&acttype=getabtestid&website="+ mWebsite +"&server="+Uri.encode(abServer)+"&uipcode="+ mCookieId+"&userid="+Uri.encode(userId)+"&abtestid="+Uri.encode(abTestId)+"&cachetime="+Uri.encode(cacheTime)+"&filteritem="+Uri.encode(filterItem);
     }
 
     // A_B测试日志

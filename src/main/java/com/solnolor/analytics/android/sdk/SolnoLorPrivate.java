@@ -238,19 +238,19 @@ public class SolnoLorPrivate {
                     String key = itt.next().toString();
                     // getString throws for a key whose value is JSON null. The whole event is then
                     // dropped by the outer catch.
-                    String thiskey = data.getString(key);
-                    jsonlist.add(key + ":" + thiskey);
+                    String value = data.getString(key);
+                    jsonlist.add(key + ":" + value);
 
                     // A "userset" event also persists userid and username locally and updates the
                     // in-memory values, so later records carry the identity.
                     if (eventType.equals("userset") && key.equals("userid")) {
                         SharedPreferencesUtil su = new SharedPreferencesUtil();
-                        su.putString(currContext, "localUserId", thiskey);
-                        SolnoLorAPI.mUserId = thiskey;
+                        su.putString(currContext, "localUserId", value);
+                        SolnoLorAPI.mUserId = value;
                     } else if (eventType.equals("userset") && key.equals("username")) {
                         SharedPreferencesUtil su = new SharedPreferencesUtil();
-                        su.putString(currContext, "localUserName", thiskey);
-                        SolnoLorAPI.mUserName = thiskey;
+                        su.putString(currContext, "localUserName", value);
+                        SolnoLorAPI.mUserName = value;
                     }
 
                 }
@@ -300,8 +300,8 @@ public class SolnoLorPrivate {
                 Iterator itt = data.keys();
                 while (itt.hasNext()) {
                     String key = itt.next().toString();
-                    String thiskey = data.getString(key);
-                    jsonlist.add(key + ":" + thiskey);
+                    String value = data.getString(key);
+                    jsonlist.add(key + ":" + value);
                 }
                 String jsonstr = String.join("$$", (Iterable<? extends CharSequence>) jsonlist);
                 thisData.put("AEVTATTR", jsonstr);
@@ -503,69 +503,69 @@ public class SolnoLorPrivate {
     }
 
     public static long getAndroidFirstTimes(Context currContext) {
-        long androidCookie = 0;
+        long firstTimes = 0;
         try {
             SharedPreferencesUtil su = new SharedPreferencesUtil();
-            androidCookie = su.getLong(currContext, "localFirstTimes", -1L);
-            if (androidCookie == -1L) {
-                androidCookie = System.currentTimeMillis();
-                su.putLong(currContext, "localFirstTimes", androidCookie);
+            firstTimes = su.getLong(currContext, "localFirstTimes", -1L);
+            if (firstTimes == -1L) {
+                firstTimes = System.currentTimeMillis();
+                su.putLong(currContext, "localFirstTimes", firstTimes);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return androidCookie;
+        return firstTimes;
     }
 
 
     public static long getAndroidLastTimes(Context currContext) {
-        long androidCookie = 0;
+        long lastTimes = 0;
         if (currContext == null) {
             return 0;
         }
 
         try {
             SharedPreferencesUtil su = new SharedPreferencesUtil();
-            androidCookie = su.getLong(currContext, "localLastTimes", -1L);
-            if (androidCookie == -1L) {
+            lastTimes = su.getLong(currContext, "localLastTimes", -1L);
+            if (lastTimes == -1L) {
                 // When no last time exists yet, the first-launch time is used, or the current time
                 // if that is missing as well. The value is then stored so later calls see the same
                 // time.
-                androidCookie = su.getLong(currContext, "localFirstTimes", System.currentTimeMillis());
-                su.putLong(currContext, "localLastTimes", androidCookie);
+                lastTimes = su.getLong(currContext, "localFirstTimes", System.currentTimeMillis());
+                su.putLong(currContext, "localLastTimes", lastTimes);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return androidCookie;
+        return lastTimes;
     }
 
     public static String getAndroidUserId(Context currContext) {
-        String strid = "";
+        String userId = "";
         if (currContext == null) {
             return "";
         }
         try {
             SharedPreferencesUtil su = new SharedPreferencesUtil();
-            strid = su.getString(currContext, "localUserId", "");
+            userId = su.getString(currContext, "localUserId", "");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return strid;
+        return userId;
     }
 
     public static String getAndroidUserName(Context currContext) {
-        String strid = "";
+        String userName = "";
         if (currContext == null) {
             return "";
         }
         try {
             SharedPreferencesUtil su = new SharedPreferencesUtil();
-            strid = su.getString(currContext, "localUserName", "");
+            userName = su.getString(currContext, "localUserName", "");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return strid;
+        return userName;
     }
 
     //获取随机数函数
@@ -576,7 +576,7 @@ public class SolnoLorPrivate {
         return randNum;
     }
 
-    public static String getAodroidNetWork(Context currContext) {
+    public static String getAndroidNetWork(Context currContext) {
         String androidNetWork = "";
         if (currContext == null) {
             return androidNetWork;
@@ -637,17 +637,17 @@ public class SolnoLorPrivate {
         }
         try {
             TelephonyManager telephonyManager = (TelephonyManager) currContext.getSystemService(Context.TELEPHONY_SERVICE);
-            String iceop = telephonyManager.getSimOperator();
-            if (iceop != null) {
+            String simOperator = telephonyManager.getSimOperator();
+            if (simOperator != null) {
                 // The network code is matched against fixed codes. Any other or empty value gives
                 // "".
-                if (iceop.equals("46000") || iceop.equals("46002") || iceop.equals("46007")) {
+                if (simOperator.equals("46000") || simOperator.equals("46002") || simOperator.equals("46007")) {
                     //中国移动
                     androidOperators = "中国移动";
-                } else if (iceop.equals("46001") || iceop.equals("46006")) {
+                } else if (simOperator.equals("46001") || simOperator.equals("46006")) {
                     //中国联通
                     androidOperators = "中国联通";
-                } else if (iceop.equals("46003") || iceop.equals("46005") || iceop.equals("46011")) {
+                } else if (simOperator.equals("46003") || simOperator.equals("46005") || simOperator.equals("46011")) {
                     //中国电信
                     androidOperators = "中国电信";
                 }
@@ -1141,15 +1141,15 @@ public class SolnoLorPrivate {
     /**
      * 日志数据写入缓存
      */
-    public static void saveLogData(String ttsk, String ttsk_data) {
+    public static void saveLogData(String httpUrl, String postData) {
         // Only the record text is cached. The first argument is not used here.
-        SolnoLorAPI.dbHelper.insertSql(ttsk_data);
+        SolnoLorAPI.dbHelper.insertSql(postData);
     }
 
     /**
      * 定时发送信息
      */
-    public static void timerLogData(final String data) {
+    public static void timerLogData(final String httpUrl) {
         try {
             Timer timer = new Timer();
             // The timer starts after 1000 ms and then fires every 500 ms for as long as the
@@ -1162,15 +1162,15 @@ public class SolnoLorPrivate {
                     if (uploadingCount.get() > 0) {
                         return;
                     }
-                    HashMap<String, String> tskDatas = SolnoLorAPI.dbHelper.selectSql();
+                    HashMap<String, String> cachedLog = SolnoLorAPI.dbHelper.selectSql();
                     // Only a result holding exactly two entries, read here as "id" and "log", is
                     // uploaded. Any other size skips this tick, and the timer tries again 500 ms
                     // later.
-                    if (tskDatas.size() == 2) {
+                    if (cachedLog.size() == 2) {
                         // The record id is passed along so the upload thread can delete exactly
                         // this row after a 200 response. Any other response leaves the row in
                         // place, so the same record may be picked again on a later tick.
-                        sendLogData(data, tskDatas.get("id"), tskDatas.get("log"));
+                        sendLogData(httpUrl, cachedLog.get("id"), cachedLog.get("log"));
                     }
                 }
             }, 1000, 500);

@@ -194,8 +194,8 @@ public class SolnoLorAPI {
             List<String> list = new ArrayList<>();
 
             // mWebsite is not URL-encoded, unlike the channel.
-            list.add("AWS="+mWebsite.toString()); // 网站名称
-            list.add("ACH="+ URLEncoder.encode(mChannel,"UTF-8").toString()); // 渠道
+            list.add("AWS="+mWebsite); // 网站名称
+            list.add("ACH="+ URLEncoder.encode(mChannel,"UTF-8")); // 渠道
             list.add("ARD="+ard); // 事件
             list.add("ARDT="+ardt); // 事件类型
             list.add("AUC="+ mCookieId); // 设备标识

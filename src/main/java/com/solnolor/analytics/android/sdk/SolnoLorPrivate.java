@@ -115,7 +115,7 @@ public class SolnoLorPrivate {
             deviceInfo.put("ACT", "app");
             deviceInfo.put("ATP", "android");
 
-            deviceInfo.put("ASDKVER", "1.0.0");
+            deviceInfo.put("ASDKVER", SolnoLorAPI.SDK_VERSION);
 
             String manufacturer = (isEmptyStr(Build.MANUFACTURER) ? "未知" : Build.MANUFACTURER); //制造厂商
             String model = (isEmptyStr(Build.MODEL) ? "未知" : Build.MODEL.trim());  //手机型号
@@ -233,9 +233,9 @@ public class SolnoLorPrivate {
             thisData.put("AEVTMID", String.valueOf(searchtimeid));
             List<String> jsonlist = new ArrayList<>();
             if (data != null) {
-                Iterator itt = data.keys();
+                Iterator<String> itt = data.keys();
                 while (itt.hasNext()) {
-                    String key = itt.next().toString();
+                    String key = itt.next();
                     // getString throws for a key whose value is JSON null. The whole event is then
                     // dropped by the outer catch.
                     String value = data.getString(key);
@@ -256,7 +256,7 @@ public class SolnoLorPrivate {
                 }
                 // Attributes are joined as key:value pairs separated by "$$". For example, {a:1,
                 // b:2} gives "a:1$$b:2". The key order follows the JSONObject's iteration.
-                String jsonstr = String.join("$$", (Iterable<? extends CharSequence>) jsonlist);
+                String jsonstr = String.join("$$", jsonlist);
                 thisData.put("AEVTATTR", jsonstr);
             } else {
                 thisData.put("AEVTATTR", "");
@@ -297,13 +297,13 @@ public class SolnoLorPrivate {
             thisData.put("AEVTMID", String.valueOf(System.currentTimeMillis()));
             List<String> jsonlist = new ArrayList<>();
             if (data != null) {
-                Iterator itt = data.keys();
+                Iterator<String> itt = data.keys();
                 while (itt.hasNext()) {
-                    String key = itt.next().toString();
+                    String key = itt.next();
                     String value = data.getString(key);
                     jsonlist.add(key + ":" + value);
                 }
-                String jsonstr = String.join("$$", (Iterable<? extends CharSequence>) jsonlist);
+                String jsonstr = String.join("$$", jsonlist);
                 thisData.put("AEVTATTR", jsonstr);
             } else {
                 thisData.put("AEVTATTR", "");
@@ -428,11 +428,10 @@ public class SolnoLorPrivate {
                 String s1 = sdf.format(System.currentTimeMillis());
                 String s2 = "" + getRandNum(1000000, 9999999);
                 String s3 = "" + getRandNum(10000000, 99999999);
-                String cookieid = s1 + s2 + s3;
-                androidCookie = cookieid;
+                androidCookie = s1 + s2 + s3;
                 // The cookie is generated once and persisted, and every later call returns the
                 // stored value.
-                su.putString(currContext, "localCookie", cookieid);
+                su.putString(currContext, "localCookie", androidCookie);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -484,9 +483,8 @@ public class SolnoLorPrivate {
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
                     String dateString1 = formatter.format(lastTimes);
                     String dateString2 = formatter.format(System.currentTimeMillis());
-                    boolean samef = dateString1.equals(dateString2) ? true : false;
                     // Any different date counts, including a clock moved backwards.
-                    if (samef == false) {
+                    if (!dateString1.equals(dateString2)) {
                         returnCount = returnCount + 1;
                         su.putLong(currContext, "localReturnCount", returnCount);
                         su.putLong(currContext, "localLastTimes", System.currentTimeMillis());
@@ -572,8 +570,7 @@ public class SolnoLorPrivate {
     public static int getRandNum(int min, int max) {
         // The range is inclusive on both ends: nextInt(max - min + 1) gives 0..max-min. It needs
         // max >= min, and max - min + 1 must not overflow int.
-        int randNum = new Random().nextInt(max - min + 1) + min;
-        return randNum;
+        return new Random().nextInt(max - min + 1) + min;
     }
 
     public static String getAndroidNetWork(Context currContext) {
@@ -720,7 +717,6 @@ public class SolnoLorPrivate {
             obj.put("ASSH", screenHeight);
             obj.put("ASSCH", screenHeight);
             obj.put("ASSSH", screenHeight);
-            obj.put("ASSH", screenHeight);
             obj.put("AXPOS", xpos);
             obj.put("AYPOS", ypos);
             obj.put("ATAGPOS", 0);
@@ -744,8 +740,7 @@ public class SolnoLorPrivate {
         try {
             int xpos = (int) ev.getX();
             int ypos = (int) ev.getY();
-            String viewText = "";
-            viewText = traverseViewContent(new StringBuilder(), view);
+            String viewText = traverseViewContent(new StringBuilder(), view);
             long timeSpan = System.currentTimeMillis() - lastClickTime;//时间差
             // These variants clamp only the upper bound, so a rapid second click can report less
             // than 100 ms.
@@ -765,7 +760,6 @@ public class SolnoLorPrivate {
             obj.put("ASSH", screenHeight);
             obj.put("ASSCH", screenHeight);
             obj.put("ASSSH", screenHeight);
-            obj.put("ASSH", screenHeight);
             obj.put("AXPOS", xpos);
             obj.put("AYPOS", ypos);
             obj.put("ATAGPOS", String.valueOf(position));
@@ -795,8 +789,7 @@ public class SolnoLorPrivate {
                 tagPosition = String.format(Locale.CHINA, "%d", position);
             }
 
-            String viewText = "";
-            viewText = traverseViewContent(new StringBuilder(), view);
+            String viewText = traverseViewContent(new StringBuilder(), view);
             long timeSpan = System.currentTimeMillis() - lastClickTime;//时间差
             if (timeSpan > 60000) {
                 timeSpan = 60000;
@@ -814,10 +807,9 @@ public class SolnoLorPrivate {
             obj.put("ASSH", screenHeight);
             obj.put("ASSCH", screenHeight);
             obj.put("ASSSH", screenHeight);
-            obj.put("ASSH", screenHeight);
             obj.put("AXPOS", xpos);
             obj.put("AYPOS", ypos);
-            obj.put("ATAGPOS", String.valueOf(tagPosition));
+            obj.put("ATAGPOS", tagPosition);
             obj.put("ATAGTIMES", timeSpan);
             obj.put("ATT", currPageTitle);
             lastClickTime = System.currentTimeMillis();
@@ -865,10 +857,9 @@ public class SolnoLorPrivate {
             obj.put("ASSH", screenHeight);
             obj.put("ASSCH", screenHeight);
             obj.put("ASSSH", screenHeight);
-            obj.put("ASSH", screenHeight);
             obj.put("AXPOS", xpos);
             obj.put("AYPOS", ypos);
-            obj.put("ATAGPOS", String.valueOf(tagPosition));
+            obj.put("ATAGPOS", tagPosition);
             obj.put("ATAGTIMES", timeSpan);
             obj.put("ATT", currPageTitle);
             lastClickTime = System.currentTimeMillis();
@@ -914,7 +905,7 @@ public class SolnoLorPrivate {
                     if (activity != null) {
                         // The checked button is looked up through the Activity. With no Activity
                         // or no checked button, the content stays empty.
-                        RadioButton mRadioButton = (RadioButton) activity.findViewById(mRadioGroup.getCheckedRadioButtonId());
+                        RadioButton mRadioButton = activity.findViewById(mRadioGroup.getCheckedRadioButtonId());
                         if (null != mRadioButton) {
                             elementContent = String.valueOf(mRadioButton.getText());
                         }
@@ -1130,8 +1121,7 @@ public class SolnoLorPrivate {
             // text, not only at the ends. For example, "Buy now\n" becomes "Buynow".
             Pattern p = Pattern.compile("\\s*|\t|\r|\n");
             Matcher m = p.matcher(str);
-            String strNoBlank = m.replaceAll("");
-            return strNoBlank;
+            return m.replaceAll("");
         } else {
             return str;
         }

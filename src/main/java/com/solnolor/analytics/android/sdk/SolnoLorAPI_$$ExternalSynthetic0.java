@@ -1,6 +1,0 @@
-package com.solnolor.analytics.android.sdk;
-
-/**
- * Declares no fields or methods.
- */
-public class SolnoLorAPI_$$ExternalSynthetic0 {}
